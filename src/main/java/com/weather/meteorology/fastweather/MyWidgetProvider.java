@@ -131,6 +131,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
         remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
         remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
+        pushWidgetUpdate(context.getApplicationContext(), remoteViews);
 
 
         SetCityDetails();
@@ -147,7 +148,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
         if ( MyOnClick1.equals(intent.getAction())) {
 
-            if (index > cityList.length()) {
+            index++;
+            if (index >= cityList.length()) {
                 index = 0;
             }
 
@@ -339,9 +341,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         JSONObject city = cityList.getJSONObject(index);
         String Country = city.getString("country");
         String City = city.getString("city");
-        // The suffixed country string, not the city, is what the parser receives and what txtcity
-        // shows.
-        countryCode = Country+" xxx";
+        countryCode = Country;
         cityCode = City;
         weatherInfo = parser.GetDailyData(countryCode,cityCode);
             weatherHourlyInfo = parser.GetHourlyData(countryCode,cityCode);
@@ -356,8 +356,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
         // just "bi_" plus the night prefix.
         if (weatherHourlyInfo instanceof JSONArray && weatherHourlyInfo.length() > 0) {
 
-            // The hourly entry is picked with the same index as the city list position.
-            JSONObject ai = weatherHourlyInfo.getJSONObject(index);
+            // The current hour is the first hourly entry.
+            JSONObject ai = weatherHourlyInfo.getJSONObject(0);
             temp = ai.getString("temp") + "\u2103";
             icon = ai.getString("icon");
             cond = ai.getString("condition");
@@ -378,7 +378,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         }
 
 
-            remoteViews.setTextViewText(R.id.txtcity, countryCode);
+            remoteViews.setTextViewText(R.id.txtcity, cityCode);
             // The drawable name is "bi_" + icoPart + icon, e.g. night with icon "cloudy" gives
             // "bi_nt_cloudy"; getIdentifier returns 0 when no drawable has that name.
             remoteViews.setImageViewResource(R.id.brnicon,getDrawable(context, "bi_"+icoPart+icon));

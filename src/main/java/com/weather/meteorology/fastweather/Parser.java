@@ -283,6 +283,9 @@ public class Parser {
             Log.d("cityURL : ", cityURL);
             String data = getJSON(cityURL, 0, false);
             JSONArray jsonArray = new JSONArray(data);
+            // the widget reads the list from here
+            ctx.getSharedPreferences("Test", Context.MODE_PRIVATE).edit()
+                    .putString("cityListCache", jsonArray.toString()).commit();
             return jsonArray;
         } catch (JSONException e) {
         }

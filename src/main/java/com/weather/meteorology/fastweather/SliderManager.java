@@ -94,8 +94,7 @@ public class SliderManager {
 	static String cityCode=null;
 	static String cityName=null;
 	/**
-	 * Either "" or "nt_". It is prefixed to icon names to pick night artwork. It is only ever set,
-	 * never cleared, in this class.
+	 * Either "" or "nt_". It is prefixed to icon names to pick night artwork; setNight sets it.
 	 */
 	static String icoPart="";
 	static String servCond;
@@ -250,9 +249,9 @@ public class SliderManager {
 				if(!hourStart){
 					hourTab=hourTab-1;
 				}else{
-					// Jumps to a page derived from the entry count. With 10 entries: 10 % 4 = 2,
+					// Jumps to the page before the last, partial one. With 10 entries: 10 / 4 = 2,
 					// minus 1 gives page 1, which starts at 4.
-					hourTab=(int) (Math.ceil(weatherHourlyInfo.length()%swipe)-1);	
+					hourTab=(int) (Math.ceil(weatherHourlyInfo.length()/swipe)-1);	
 				}
 				if (hourTab < 0) {	
 					hourTab=0;
@@ -303,7 +302,7 @@ public class SliderManager {
 				if(!dayStart){
 					dayTab=dayTab-1;
 				}else{
-					dayTab=(int) (Math.ceil(weatherInfo.length()%swipe)-1);	
+					dayTab=(int) (Math.ceil(weatherInfo.length()/swipe)-1);	
 				}
 				if (dayTab < 0) {	
 					dayTab=0;
@@ -703,6 +702,8 @@ public class SliderManager {
 		// Hours 0–5 and 19–23 count as night.
 		if (h < 6 | h > 18) {
 			icoPart="nt_";
+		} else {
+			icoPart="";
 		}
 	}
 	
