@@ -2,7 +2,6 @@ package com.weather.meteorology.fastweather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +138,9 @@ public class MainScreenTest {
         Device.start(52.52, 13.405);
         SplashScreen screen = Robolectric.buildActivity(SplashScreen.class).setup().get();
         shadowOf(screen).clickMenuItem(0);
-        assertEquals(1, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Add.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(1, opened.requestCode);
     }
 
     @Test

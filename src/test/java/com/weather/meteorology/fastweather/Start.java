@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app as a user opens it, with Robolectric as the device: mvn test -Dtest=Start
- * [-Dgps=lat,lng] [-Dadd="City, Country"]. It prints what the main screen shows, adds the city
- * through the menu and Add when one is given, saves the screen to target/main-screen.png, then
+ * [-Dgps=lat,lng] [-Dadd="City, Country;..."]. It prints what the main screen shows, adds each
+ * city given through the menu and Add, saves the screen to target/main-screen.png, then
  * places the widget, presses its buttons and prints what it shows.
  */
 @RunWith(StubRunner.class)
@@ -47,8 +47,10 @@ public class Start {
         SplashScreen screen = MainScreenTest.launch();
         View root = screen.getWindow().getDecorView();
         print(screen, root);
-        String city = System.getProperty("add", "");
-        if (!city.isEmpty()) {
+        for (String city : System.getProperty("add", "").split(";")) {
+            if (city.isEmpty()) {
+                continue;
+            }
             System.out.println("Menu, " + screen.getString(R.string.add_city) + ": typed " + city);
             shadowOf(screen).clickMenuItem(0);
             ShadowActivity.IntentForResult opened = shadowOf(screen).getNextStartedActivityForResult();
