@@ -39,7 +39,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
     public static JSONArray weatherInfo = null;
     public static JSONArray weatherHourlyInfo = null;
-    public static JSONArray cityList = null ;
+    // Empty until this process has read the cached list, as when a click starts it.
+    public static JSONArray cityList = new JSONArray();
 
     Context context;
 
@@ -63,6 +64,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.txttime,  "10:25"  );
                     remoteViews.setTextViewText(R.id.txtbigdegree, "59");
                     remoteViews.setImageViewResource(R.id.brnicon, R.drawable.nt_partlycloudy);
+                    remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
+                    remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
 
                     pushWidgetUpdate(context.getApplicationContext(),
                             remoteViews);
@@ -76,6 +79,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.txttime, "10:20" );
                     remoteViews.setTextViewText(R.id.txtbigdegree, "57");
                     remoteViews.setImageViewResource(R.id.brnicon, R.drawable.mostlysunny);
+                    remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
+                    remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
 
                     pushWidgetUpdate(context.getApplicationContext(),
                             remoteViews);
@@ -95,7 +100,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
     };
 
 
-    RecordHandler handler;
+    static RecordHandler handler;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds ){
@@ -105,10 +110,10 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
         Parser parser = new Parser(context);
         // The "Test" preferences hold "cityListCache", a JSON array of objects with "country" and
-        // "city" fields.
+        // "city" fields; until the app has listed the cities it reads as an empty list.
         SharedPreferences sharedPref = context.getSharedPreferences("Test", Context.MODE_PRIVATE);
 
-        String strJson = null;
+        String strJson = "[]";
         try {
             cityList = new JSONArray(sharedPref.getString("cityListCache", strJson));
         } catch (JSONException e) {
@@ -117,6 +122,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 
         // A Handler built with no Looper argument runs its messages on the thread that created it.
+        // The handler is shared, so the loop of an earlier update moves to this one and ends.
         handler = new RecordHandler();
         RecordPeriodic(10000);
 
@@ -334,7 +340,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         Parser parser = new Parser(context);
         SharedPreferences sharedPref = context.getSharedPreferences("Test", Context.MODE_PRIVATE);
 
-        String strJson = null;
+        String strJson = "[]";
         try {
             cityList = new JSONArray(sharedPref.getString("cityListCache", strJson));
 
@@ -379,6 +385,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 
             remoteViews.setTextViewText(R.id.txtcity, cityCode);
+            remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
+            remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
             // The drawable name is "bi_" + icoPart + icon, e.g. night with icon "cloudy" gives
             // "bi_nt_cloudy"; getIdentifier returns 0 when no drawable has that name.
             remoteViews.setImageViewResource(R.id.brnicon,getDrawable(context, "bi_"+icoPart+icon));

@@ -33,7 +33,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("DefaultLocale")
@@ -287,7 +286,7 @@ public class Parser {
             ctx.getSharedPreferences("Test", Context.MODE_PRIVATE).edit()
                     .putString("cityListCache", jsonArray.toString()).commit();
             return jsonArray;
-        } catch (JSONException e) {
+        } catch (Exception e) {
         }
         return fulllist;
     }
@@ -413,7 +412,7 @@ public class Parser {
                 JSONObject json = new JSONObject(data);
                 return new String[]{json.getString("temp"), json.getString("weather"), json.getString("icon"),
                         json.getString("relative_humidity")};
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -523,7 +522,7 @@ public class Parser {
             String Country = json.getString("geoplugin_countryName");
             String City = json.getString("geoplugin_regionName");
             return new String[]{Country, City};
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
@@ -564,7 +563,7 @@ public class Parser {
             String lat = json.getString("geoplugin_latitude");
             String lng = json.getString("geoplugin_longitude");
             coords = lat + "," + lng;
-        } catch (JSONException e) {
+        } catch (Exception e) {
 
         }
         return coords;

@@ -232,6 +232,7 @@ public class SliderManager {
 				start=start*swipe;				
 				if (start >= weatherHourlyInfo.length()) {	
 					start=0;
+					hourTab=0;
 				}
 				hourStart=false;
 			   ShowTimeInfo(start);
@@ -284,6 +285,7 @@ public class SliderManager {
 				
 				if (start >= weatherInfo.length()) {	
 					start=0;
+					dayTab=0;
 				}
 				dayStart=false;
 

@@ -89,6 +89,23 @@ public class MainScreenTest {
     }
 
     @Test
+    public void fullLastPagesWrapToTheFirstAndPagingGoesOn() throws Exception {
+        Device.start(39.925, 32.866);
+        SplashScreen screen = launch();
+        JSONArray days = screen.manager.weatherInfo, hours = screen.manager.weatherHourlyInfo;
+        assertEquals(12, days.length());
+        for (int page = 0; page < 4; page++) {
+            swipe(screen, screen.manager.slide2, true);
+        }
+        assertEquals(days.getJSONObject(4).getString("weekday"), text(screen, R.id.monday));
+        assertEquals(8, hours.length());
+        for (int page = 0; page < 3; page++) {
+            swipe(screen, screen.manager.slide4, true);
+        }
+        assertEquals(hours.getJSONObject(4).getString("time"), text(screen, R.id.time1));
+    }
+
+    @Test
     public void cityPagingGoesThroughTheSavedCitiesAndBack() throws Exception {
         new Parser(Device.start(39.925, 32.866)).SaveCity("Berlin, Germany");
         SplashScreen screen = launch();

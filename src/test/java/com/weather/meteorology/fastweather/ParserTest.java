@@ -30,7 +30,7 @@ public class ParserTest {
                 parser.GetNowConditions("Germany", "Berlin"));
         assertEquals("Mostly Sunny", hour.getString("condition"));
         String[] conditions = parser.GetConditionsList("Turkey", "Ankara");
-        assertEquals(10, conditions.length);
+        assertEquals(12, conditions.length);
         assertTrue(conditions[0], conditions[0].endsWith("@@Sunny. High 14C. Low 4C.@@sunny"));
         assertEquals("DL", parser.GetWunderCode("DE"));
         assertEquals("en", parser.GetWunderCode("en"));
@@ -81,6 +81,21 @@ public class ParserTest {
     public void withoutGpsFixTheLocationIsTheGeoIpAnswer() {
         Parser parser = new Parser(Device.start(null, null));
         assertArrayEquals(new String[]{"Iceland", "Reykjavik"}, parser.GetLocation(null));
+    }
+
+    @Test
+    public void serversOutOfReachGiveNoAnswerAndNoSavedCity() {
+        Parser parser = new Parser(Device.start(null, null));
+        StubRunner.servers(false);
+        try {
+            assertNull(parser.GetCityList());
+            assertNull(parser.GetNowConditions("Germany", "Berlin"));
+            assertNull(parser.getCityCountryByIp());
+            assertEquals("39.925533,32.866287", parser.GetCoordsForMap());
+            assertFalse(parser.SaveCity("Berlin, Germany"));
+        } finally {
+            StubRunner.servers(true);
+        }
     }
 
     @Test

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,25 +22,29 @@ import org.robolectric.shadow.api.Shadow;
 @Config(shadows = HomeScreen.class)
 public class WidgetTest {
 
-    View widget;
+    Application app;
+    HomeScreen home;
+    int placed;
 
+    /** Places the widget on a home screen that draws it anew from the views it was last given. */
     @Before
     public void place() {
-        Application app = Device.start(null, null);
+        app = Device.start(null, null);
         Parser parser = new Parser(app);
         parser.SaveCity("Berlin, Germany");
         parser.SaveCity("Ankara, Turkey");
         parser.GetCityList();
-        HomeScreen home = Shadow.extract(AppWidgetManager.getInstance(app));
-        widget = home.getViewFor(home.createWidget(MyWidgetProvider.class, R.layout.widget_layout));
+        home = Shadow.extract(AppWidgetManager.getInstance(app));
+        home.setAlwaysRecreateViewsDuringUpdate(true);
+        placed = home.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
     }
 
     String text(int id) {
-        return ((TextView) widget.findViewById(id)).getText().toString();
+        return ((TextView) home.getViewFor(placed).findViewById(id)).getText().toString();
     }
 
     void press(int id) {
-        widget.findViewById(id).performClick();
+        home.getViewFor(placed).findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -66,11 +70,21 @@ public class WidgetTest {
     }
 
     @Test
-    public void tickShowsItsFrameEveryTenSeconds() {
+    public void tickShowsItsFrameEveryTenSecondsAndKeepsTheButtons() {
+        home.createWidget(MyWidgetProvider.class, R.layout.widget_layout); // a second update, one tick
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("10:25", text(R.id.txttime));
         assertEquals("59", text(R.id.txtbigdegree));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("10:20", text(R.id.txttime));
+        press(R.id.brnleft);
+        assertEquals("Ankara", text(R.id.txtcity));
+    }
+
+    @Test
+    public void placedBeforeAnyCityIsListedShowsNoCity() {
+        app.getSharedPreferences("Test", Context.MODE_PRIVATE).edit().clear().commit();
+        placed = home.createWidget(MyWidgetProvider.class, R.layout.widget_layout);
+        assertEquals("", text(R.id.txtcity));
     }
 }
