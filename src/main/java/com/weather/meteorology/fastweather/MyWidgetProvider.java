@@ -64,8 +64,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.txttime,  "10:25"  );
                     remoteViews.setTextViewText(R.id.txtbigdegree, "59");
                     remoteViews.setImageViewResource(R.id.brnicon, R.drawable.nt_partlycloudy);
-                    remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
-                    remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
+                    setButtons(remoteViews);
 
                     pushWidgetUpdate(context.getApplicationContext(),
                             remoteViews);
@@ -79,8 +78,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                     remoteViews.setTextViewText(R.id.txttime, "10:20" );
                     remoteViews.setTextViewText(R.id.txtbigdegree, "57");
                     remoteViews.setImageViewResource(R.id.brnicon, R.drawable.mostlysunny);
-                    remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
-                    remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
+                    setButtons(remoteViews);
 
                     pushWidgetUpdate(context.getApplicationContext(),
                             remoteViews);
@@ -135,8 +133,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
                 .getPackageName(),
                 R.layout.widget_layout);
 
-        remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
-        remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
+        setButtons(remoteViews);
         pushWidgetUpdate(context.getApplicationContext(), remoteViews);
 
 
@@ -255,6 +252,12 @@ public class MyWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.txtsmalldegreedown, getdownDegree(context));
 
         pushWidgetUpdate(context.getApplicationContext(), remoteViews);
+    }
+
+    /** Every view pushed carries the buttons' intents, as each update replaces the last. */
+    private void setButtons(RemoteViews remoteViews) {
+        remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
+        remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
     }
 
     protected PendingIntent getPendingSelfIntent(Context context, String action) {
@@ -385,8 +388,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 
 
             remoteViews.setTextViewText(R.id.txtcity, cityCode);
-            remoteViews.setOnClickPendingIntent(R.id.brnleft, getPendingSelfIntent(context, MyOnClick1));
-            remoteViews.setOnClickPendingIntent(R.id.btnright, getPendingSelfIntent(context, MyOnClick2));
+            setButtons(remoteViews);
             // The drawable name is "bi_" + icoPart + icon, e.g. night with icon "cloudy" gives
             // "bi_nt_cloudy"; getIdentifier returns 0 when no drawable has that name.
             remoteViews.setImageViewResource(R.id.brnicon,getDrawable(context, "bi_"+icoPart+icon));
