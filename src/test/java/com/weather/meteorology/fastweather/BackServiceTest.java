@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The notification of the shown condition (job 9). */
+/** The notification of the shown condition. */
 @RunWith(StubRunner.class)
 public class BackServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen as the launcher opens it, and the Add screen (jobs 1 to 8). */
+/** The main screen as the launcher opens it, and the Add screen. */
 @RunWith(StubRunner.class)
 public class MainScreenTest {
 

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Parser against the stand-in servers (jobs 13 to 17). */
+/** Parser against the stand-in servers. */
 @RunWith(StubRunner.class)
 public class ParserTest {
 

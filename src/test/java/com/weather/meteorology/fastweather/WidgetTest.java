@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-/** The home-screen widget, placed after the app has loaded the saved cities (jobs 10 to 12). */
+/** The home-screen widget, placed after the app has loaded the saved cities. */
 @RunWith(StubRunner.class)
 @Config(shadows = HomeScreen.class)
 public class WidgetTest {
