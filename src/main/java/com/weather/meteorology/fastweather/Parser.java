@@ -117,11 +117,11 @@ public class Parser {
         try {
 
             String LangCode = Locale.getDefault().getLanguage();
-            String DailyNew = hourlyURL;
-            DailyNew = DailyNew.replace("%COUNTRY_CODE%", ClearLocString(Country));
-            DailyNew = DailyNew.replace("%CITY%", ClearLocString(City));
-            DailyNew = DailyNew.replace("%LANG%", GetWunderCode(LangCode.trim()));
-            String data = getJSON(DailyNew, 5000, true);
+            String HourlyNew = hourlyURL;
+            HourlyNew = HourlyNew.replace("%COUNTRY_CODE%", ClearLocString(Country));
+            HourlyNew = HourlyNew.replace("%CITY%", ClearLocString(City));
+            HourlyNew = HourlyNew.replace("%LANG%", GetWunderCode(LangCode.trim()));
+            String data = getJSON(HourlyNew, 5000, true);
             JSONArray jsonArray = new JSONArray(data);
             if (jsonArray != null && jsonArray instanceof JSONArray) {
                 return jsonArray;
@@ -153,7 +153,7 @@ public class Parser {
         }
     }
 
-    private String CheckChache(String key) {
+    private String CheckCache(String key) {
         // CHECK CACHE
         String cacheKey = key + GetCacheKey();
         SharedPreferences sharedPref = ctx.getSharedPreferences("Test",
@@ -166,22 +166,22 @@ public class Parser {
 
     private String GetCacheKey() {
         Calendar c = Calendar.getInstance();
-        int secondStamp = (int) Math.floor(c.get(Calendar.MINUTE) / 15);
+        int quarterStamp = (int) Math.floor(c.get(Calendar.MINUTE) / 15);
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHH");
         String formattedDate = df.format(c.getTime());
-        formattedDate += secondStamp;
+        formattedDate += quarterStamp;
 
         return formattedDate;
     }
 
     private String getJSON(String url, int timeout, Boolean Cache) {
-        String jsonData = CheckChache(url);
+        String jsonData = CheckCache(url);
         if (jsonData == null || Cache == false || jsonData.toLowerCase().contains("massachusetts")) {
 
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpGet httpPost = new HttpGet(url);
+            HttpGet httpGet = new HttpGet(url);
             try {
-                HttpResponse httpResponse = httpClient.execute(httpPost);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream cont = httpEntity.getContent();
 
@@ -235,19 +235,19 @@ public class Parser {
     public String[] GetLocation(Context ctx) {
         int cacheApp = Calendar.getInstance().get(Calendar.MINUTE) % 15;
         String cacheKey = "GetLocation" + String.valueOf(cacheApp);
-        String cached = CheckChache(cacheKey);
+        String cached = CheckCache(cacheKey);
         String[] cacheData = cached != null ? cached.split(":") : null;
-        String[] cityCounty = null;
+        String[] cityCountry = null;
         if (cacheData != null) {
-            cityCounty = new String[2];
-            cityCounty[0] = cacheData[0];
-            cityCounty[1] = cacheData[1];
+            cityCountry = new String[2];
+            cityCountry[0] = cacheData[0];
+            cityCountry[1] = cacheData[1];
         } else {
             String locationTmp = googleLocationUrl;
             String Coords = GetCoords();
             if (Coords == null || Coords == "bos") {
-                cityCounty = getCityCountryByIp();
-                return cityCounty;
+                cityCountry = getCityCountryByIp();
+                return cityCountry;
             }
             locationTmp = locationTmp.replace("%LAT_LANG%", Coords);
             String data = getJSON(locationTmp, 5000, true);
@@ -258,18 +258,18 @@ public class Parser {
                 if (!"massachusetts".equals(City) && City != null && Country != null
                         && !"Massachusetts".equals(City)) {
                     SaveToCache(cacheKey, Country + ":" + City);
-                    cityCounty = new String[2];
-                    cityCounty[0] = Country;
-                    cityCounty[1] = City;
+                    cityCountry = new String[2];
+                    cityCountry[0] = Country;
+                    cityCountry[1] = City;
                 } else {
-                    cityCounty = getCityCountryByIp();
+                    cityCountry = getCityCountryByIp();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                cityCounty = getCityCountryByIp();
+                cityCountry = getCityCountryByIp();
             }
         }
-        return cityCounty;
+        return cityCountry;
     }
 
     public JSONArray GetCityList() {
@@ -367,16 +367,16 @@ public class Parser {
     public String[] GetConditionsList(String Country, String City) {
         try {
             String LangCode = Locale.getDefault().getLanguage().toUpperCase();
-            String dailyURLNew = conditionURL;
-            dailyURLNew = dailyURLNew
+            String conditionURLNew = conditionURL;
+            conditionURLNew = conditionURLNew
                     .replace("%COUNTRY_CODE%", ClearLocString(Country));
-            dailyURLNew = dailyURLNew.replace("%CITY%", ClearLocString(City));
-            dailyURLNew = dailyURLNew.replace("%LANG%",
+            conditionURLNew = conditionURLNew.replace("%CITY%", ClearLocString(City));
+            conditionURLNew = conditionURLNew.replace("%LANG%",
                     GetWunderCode(LangCode));
-            Log.v("condURL", dailyURLNew);
-            String data = getJSON(dailyURLNew, 5000, true);
+            Log.v("condURL", conditionURLNew);
+            String data = getJSON(conditionURLNew, 5000, true);
             if (data == null) {
-                data = getJSON(dailyURLNew, 5000, true);
+                data = getJSON(conditionURLNew, 5000, true);
             }
             JSONArray json = new JSONArray(data);
             ArrayList<String> TempList = new ArrayList<String>();
