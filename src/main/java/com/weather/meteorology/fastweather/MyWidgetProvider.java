@@ -111,9 +111,8 @@ public class MyWidgetProvider extends AppWidgetProvider {
         // "city" fields; until the app has listed the cities it reads as an empty list.
         SharedPreferences sharedPref = context.getSharedPreferences("Test", Context.MODE_PRIVATE);
 
-        String strJson = "[]";
         try {
-            cityList = new JSONArray(sharedPref.getString("cityListCache", strJson));
+            cityList = new JSONArray(sharedPref.getString("cityListCache", "[]"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -343,15 +342,12 @@ public class MyWidgetProvider extends AppWidgetProvider {
         Parser parser = new Parser(context);
         SharedPreferences sharedPref = context.getSharedPreferences("Test", Context.MODE_PRIVATE);
 
-        String strJson = "[]";
         try {
-            cityList = new JSONArray(sharedPref.getString("cityListCache", strJson));
+            cityList = new JSONArray(sharedPref.getString("cityListCache", "[]"));
 
         JSONObject city = cityList.getJSONObject(index);
-        String Country = city.getString("country");
-        String City = city.getString("city");
-        countryCode = Country;
-        cityCode = City;
+        countryCode = city.getString("country");
+        cityCode = city.getString("city");
         weatherInfo = parser.GetDailyData(countryCode,cityCode);
             weatherHourlyInfo = parser.GetHourlyData(countryCode,cityCode);
         String[] data = parser.GetNowConditions(countryCode,cityCode);

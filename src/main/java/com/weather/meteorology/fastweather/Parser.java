@@ -159,9 +159,7 @@ public class Parser {
         SharedPreferences sharedPref = ctx.getSharedPreferences("Test",
                 Context.MODE_PRIVATE);
 
-        String strJson = null;
-        String ResVal = sharedPref.getString(cacheKey, strJson);
-        return ResVal;
+        return sharedPref.getString(cacheKey, null);
     }
 
     private String GetCacheKey() {
@@ -199,8 +197,7 @@ public class Parser {
     }
 
     public String clearString(String html) {
-        String clearStr = Html.fromHtml(html).toString();
-        return clearStr;
+        return Html.fromHtml(html).toString();
     }
 
     public Boolean SaveCity(String City) {
@@ -234,7 +231,7 @@ public class Parser {
 
     public String[] GetLocation(Context ctx) {
         int cacheApp = Calendar.getInstance().get(Calendar.MINUTE) % 15;
-        String cacheKey = "GetLocation" + String.valueOf(cacheApp);
+        String cacheKey = "GetLocation" + cacheApp;
         String cached = CheckCache(cacheKey);
         String[] cacheData = cached != null ? cached.split(":") : null;
         String[] cityCountry = null;
@@ -323,9 +320,9 @@ public class Parser {
             CityPictureTmp = CityPictureTmp.replace("%lon%", coorData[1].trim());
             String data = getJSON(CityPictureTmp, 5000, true);
             // Flickr answers with JSONP; strip the callback wrapper
-            int start = data.toString().indexOf("(") + 1;
-            int end = data.toString().length() - 1;
-            String jSONString = data.toString().substring(start, end).toString();
+            int start = data.indexOf("(") + 1;
+            int end = data.length() - 1;
+            String jSONString = data.substring(start, end);
             JSONObject address = new JSONObject(jSONString);
             JSONArray jsonArray = address.getJSONObject("photos").getJSONArray(
                     "photo");
@@ -391,8 +388,7 @@ public class Parser {
                     TempList.add(condition);
                 }
 
-                String[] arr_list = TempList.toArray(new String[TempList.size()]);
-                return arr_list;
+                return TempList.toArray(new String[TempList.size()]);
             } else {
                 return null;
             }
@@ -455,8 +451,7 @@ public class Parser {
             BufferedReader myReader = new BufferedReader(
                     new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
-            String line = null;
-            line = myReader.readLine();
+            String line = myReader.readLine();
             sb.append(line + "\n");
             while ((line = myReader.readLine()) != null) {
                 sb.append(line + "\n");
@@ -577,7 +572,7 @@ public class Parser {
             Location lastLoc = locManager.getLastKnownLocation(locProvider);
             double longitude = lastLoc.getLongitude();
             double latitude = lastLoc.getLatitude();
-            result = Double.toString(latitude) + "," + Double.toString(longitude);
+            result = latitude + "," + longitude;
         } catch (Exception ex) {
 
         }
