@@ -15,7 +15,7 @@ public class Add extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add);
-        final EditText city = (EditText) findViewById(R.id.city);
+        final EditText city = findViewById(R.id.city);
         findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (new Parser(Add.this).SaveCity(city.getText().toString())) {

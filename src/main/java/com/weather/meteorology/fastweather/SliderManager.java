@@ -325,53 +325,53 @@ public class SliderManager {
 	
 	private void initGUI() {
 		setNight();
-		day1 =(TextView) activity.findViewById(R.id.monday);
-		day2 =(TextView) activity.findViewById(R.id.tuesday);
-		day3 =(TextView) activity.findViewById(R.id.wednesday);
-		day4 =(TextView) activity.findViewById(R.id.thursday);
+		day1 = activity.findViewById(R.id.monday);
+		day2 = activity.findViewById(R.id.tuesday);
+		day3 = activity.findViewById(R.id.wednesday);
+		day4 = activity.findViewById(R.id.thursday);
 		titleList.add(day1);
 		titleList.add(day2);
 		titleList.add(day3);
 		titleList.add(day4);
 		titleList.add(day4);	
 		
-		day1_temp =(TextView) activity.findViewById(R.id.monday_temp);
-		day2_temp =(TextView) activity.findViewById(R.id.tuesday_temp);
-		day3_temp =(TextView) activity.findViewById(R.id.wednesday_temp);
-		day4_temp =(TextView) activity.findViewById(R.id.thursday_temp);
+		day1_temp = activity.findViewById(R.id.monday_temp);
+		day2_temp = activity.findViewById(R.id.tuesday_temp);
+		day3_temp = activity.findViewById(R.id.wednesday_temp);
+		day4_temp = activity.findViewById(R.id.thursday_temp);
 		tempList.add(day1_temp);
 		tempList.add(day2_temp);
 		tempList.add(day3_temp);
 		tempList.add(day4_temp);	
 		
-		time1 =(TextView) activity.findViewById(R.id.time1);
-		time2 =(TextView) activity.findViewById(R.id.time2);
-		time3 =(TextView) activity.findViewById(R.id.time3);
-		time4 =(TextView) activity.findViewById(R.id.time4);
+		time1 = activity.findViewById(R.id.time1);
+		time2 = activity.findViewById(R.id.time2);
+		time3 = activity.findViewById(R.id.time3);
+		time4 = activity.findViewById(R.id.time4);
 		timeTitleList.add(time1);
 		timeTitleList.add(time2);
 		timeTitleList.add(time3);
 		timeTitleList.add(time4);
 		
-		time1_temp =(TextView) activity.findViewById(R.id.time1_temp);
-		time2_temp =(TextView) activity.findViewById(R.id.time2_temp);
-		time3_temp =(TextView) activity.findViewById(R.id.time3_temp);
-		time4_temp =(TextView) activity.findViewById(R.id.time4_temp);
+		time1_temp = activity.findViewById(R.id.time1_temp);
+		time2_temp = activity.findViewById(R.id.time2_temp);
+		time3_temp = activity.findViewById(R.id.time3_temp);
+		time4_temp = activity.findViewById(R.id.time4_temp);
 		timeTempList.add(time1_temp);
 		timeTempList.add(time2_temp);
 		timeTempList.add(time3_temp);
 		timeTempList.add(time4_temp);				
 								
 		
-        day1_icon =(ImageView) activity.findViewById(R.id.monday_icon);
-        day2_icon =(ImageView) activity.findViewById(R.id.tuesday_icon);
-        day3_icon =(ImageView) activity.findViewById(R.id.wednesday_icon);
-        day4_icon =(ImageView) activity.findViewById(R.id.thursday_icon);
+        day1_icon = activity.findViewById(R.id.monday_icon);
+        day2_icon = activity.findViewById(R.id.tuesday_icon);
+        day3_icon = activity.findViewById(R.id.wednesday_icon);
+        day4_icon = activity.findViewById(R.id.thursday_icon);
         
-        time1_icon =(ImageView) activity.findViewById(R.id.icon1);
-        time2_icon =(ImageView) activity.findViewById(R.id.icon2);
-        time3_icon =(ImageView) activity.findViewById(R.id.icon3);
-        time4_icon =(ImageView) activity.findViewById(R.id.icon4);		        
+        time1_icon = activity.findViewById(R.id.icon1);
+        time2_icon = activity.findViewById(R.id.icon2);
+        time3_icon = activity.findViewById(R.id.icon3);
+        time4_icon = activity.findViewById(R.id.icon4);		        
         iconList.add(day1_icon);
         iconList.add(day2_icon);
         iconList.add(day3_icon);
@@ -397,20 +397,20 @@ public class SliderManager {
 				.loadAnimation(activity, R.anim.slide1);		
 						
 				
-		slide2 = (LinearLayout) activity.findViewById(R.id.slide2);
+		slide2 = activity.findViewById(R.id.slide2);
 		slide2.setBackgroundResource(R.drawable.cont_3);
-		slide5 = (LinearLayout) activity.findViewById(R.id.slide5);
-		slide3 = (LinearLayout) activity.findViewById(R.id.slide3);
-		slide4 = (LinearLayout) activity.findViewById(R.id.slide4);
+		slide5 = activity.findViewById(R.id.slide5);
+		slide3 = activity.findViewById(R.id.slide3);
+		slide4 = activity.findViewById(R.id.slide4);
 	
-		frame = (LinearLayout) activity.findViewById(R.id.frame);
+		frame = activity.findViewById(R.id.frame);
 		
-		country = (TextView) activity.findViewById(R.id.country);
-		temp = (TextView) activity.findViewById(R.id.temp);
-		w_speed = (TextView) activity.findViewById(R.id.wind_speed);
-		wheather = (ImageView) activity.findViewById(R.id.wheater);
-		condition = (TextView) activity.findViewById(R.id.condition);
-		currentDate = (TextView) activity.findViewById(R.id.date);
+		country = activity.findViewById(R.id.country);
+		temp = activity.findViewById(R.id.temp);
+		w_speed = activity.findViewById(R.id.wind_speed);
+		wheather = activity.findViewById(R.id.wheater);
+		condition = activity.findViewById(R.id.condition);
+		currentDate = activity.findViewById(R.id.date);
 				
 	}
 	
@@ -564,7 +564,7 @@ public class SliderManager {
 				icon=data[2];
 				String humadity = data[3];
 				if (humadity != null) {
-				TextView humadt = (TextView) activity.findViewById(R.id.humidity);
+				TextView humadt = activity.findViewById(R.id.humidity);
 				humadt.setText(Humad+"  "+humadity);
 				}					
 				}
