@@ -168,7 +168,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         SetCityDetails();
     }
 
-    private void rightFuction(Context context) {
+    private void rightFunction(Context context) {
         clickCount = clickCount + 1;
         // Moving right wraps 4 back to 0; leftFunc wraps 0 to 4, giving five states.
         if (clickCount == 5) {
@@ -201,7 +201,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.txtcity, getcity(context));
         remoteViews.setTextViewText(R.id.txttime, gettime(context));
         remoteViews.setTextViewText(R.id.txtampm, getampm(context));
-        remoteViews.setTextViewText(R.id.txtwhether, getwhether(context));
+        remoteViews.setTextViewText(R.id.txtwhether, getweather(context));
         remoteViews.setTextViewText(R.id.txtbigdegree, getDegree(context));
         remoteViews.setTextViewText(R.id.txtsmalldegreeup, getupDegree(context));
         remoteViews.setTextViewText(R.id.txtsmalldegreedown, getdownDegree(context));
@@ -245,7 +245,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.txtcity, getcity(context));
         remoteViews.setTextViewText(R.id.txttime, gettime(context));
         remoteViews.setTextViewText(R.id.txtampm, getampm(context));
-        remoteViews.setTextViewText(R.id.txtwhether, getwhether(context));
+        remoteViews.setTextViewText(R.id.txtwhether, getweather(context));
         remoteViews.setTextViewText(R.id.txtbigdegree, getDegree(context));
         remoteViews.setTextViewText(R.id.txtsmalldegreeup, getupDegree(context));
         remoteViews.setTextViewText(R.id.txtsmalldegreedown, getdownDegree(context));
@@ -294,7 +294,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
         return msg[clickCount];
     }
 
-    private static CharSequence getwhether(Context context) {
+    private static CharSequence getweather(Context context) {
 
         String[] msg = context.getResources().getStringArray(R.array.whether_array);
         return msg[clickCount];

@@ -51,7 +51,7 @@ public class SliderManager {
 	TextView country, temp, w_speed,
 			condition,  currentDate;
 	LinearLayout slide2, slide4, slide5;
-	ImageView wheather;
+	ImageView weather;
 
 	TextView day1, day2, day3, day4;
 	TextView day1_temp, day2_temp, day3_temp, day4_temp;
@@ -408,7 +408,7 @@ public class SliderManager {
 		country = activity.findViewById(R.id.country);
 		temp = activity.findViewById(R.id.temp);
 		w_speed = activity.findViewById(R.id.wind_speed);
-		wheather = activity.findViewById(R.id.wheater);
+		weather = activity.findViewById(R.id.wheater);
 		condition = activity.findViewById(R.id.condition);
 		currentDate = activity.findViewById(R.id.date);
 				
@@ -558,20 +558,20 @@ public class SliderManager {
 							String windKM = ai.getString("wind_speed");
 							String windDir = ai.getString("wind_dir");
 							String WindInfo =windKM+" km/h "+windDir;
-							String Humad = activity.getResources().getString(R.string.humadity);
+							String HumidityTitle = activity.getResources().getString(R.string.humadity);
 				if (data != null) {
 				tmp=data[0]+" \u2103";
 				icon=data[2];
-				String humadity = data[3];
-				if (humadity != null) {
-				TextView humadt = activity.findViewById(R.id.humidity);
-				humadt.setText(Humad+"  "+humadity);
+				String humidity = data[3];
+				if (humidity != null) {
+				TextView humidityView = activity.findViewById(R.id.humidity);
+				humidityView.setText(HumidityTitle+"  "+humidity);
 				}					
 				}
 				temp.setText(tmp);
 				// Image names are built as "bi_" + icoPart + icon; at night "x" becomes "bi_nt_x".
-				wheather.setImageResource(getDrawable(activity, "bi_"+icoPart+icon));
-				setBackgrounPicture(icon);
+				weather.setImageResource(getDrawable(activity, "bi_"+icoPart+icon));
+				setBackgroundPicture(icon);
 				condition.setText(cond);
 				w_speed.setText(WindInfo);
 				// BackService is restarted only once per instance, because notified is never
@@ -669,7 +669,7 @@ public class SliderManager {
 				context.getPackageName());
 	}
 	
-	private void setBackgrounPicture(String icon) {               
+	private void setBackgroundPicture(String icon) {               
         try {
             new Parser(activity);
             frame.setBackgroundResource(getDrawable(activity, "back_"+icoPart+icon));    
