@@ -601,7 +601,7 @@ public class SliderManager {
   private void ShowDayInfo(Integer start) {
 	  if (weatherInfo != null) {
 		  try {
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < swipe; i++) {
 					if (start < weatherInfo.length() ) {
 						JSONObject item = weatherInfo.getJSONObject(start);
 						String weekDay = item.getString("weekday");
@@ -632,7 +632,7 @@ public class SliderManager {
   private void ShowTimeInfo(Integer start) {
 	  if (weatherHourlyInfo != null) {
 		  try {
-				for (int i = 0; i < 4; i++) {
+				for (int i = 0; i < swipe; i++) {
 					if (start < weatherHourlyInfo.length() ) {
 						JSONObject item = weatherHourlyInfo.getJSONObject(start);
 						String weekDay = item.getString("time");
